@@ -1,0 +1,5 @@
+package com.alpha.facefun;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
