@@ -84,7 +84,7 @@ public class MainActivity extends Activity implements OnTouchListener, ColorPick
 	LinearLayout mainButtons, gallery_subview, faceFunLayout;
 	ListView hairstylesListview, effectListview;
 
-	HairstyleAdapter hairstyleAdapter;
+	EffectsAdapter hairstyleAdapter;
 
 	/**
 	 * The request codes differ, so onActivityResult can tell gallery picks from camera shots.
@@ -160,7 +160,7 @@ public class MainActivity extends Activity implements OnTouchListener, ColorPick
 		gallery_subview = (LinearLayout)findViewById(R.id.gallery_child_buttons);
 		hairstylesListview = (ListView)findViewById(R.id.hairstyle_list);
 		effectListview = (ListView)findViewById(R.id.effects_list);		
-		hairstyleAdapter = new HairstyleAdapter(this, LoadResources.loadHairstyles(this));
+		hairstyleAdapter = new EffectsAdapter(this, LoadResources.loadHairstyles(this));
 
 		hairstyleLayout = (RelativeLayout)findViewById(R.id.hairstyles_layout);
 		effectsLayout = (RelativeLayout)findViewById(R.id.effect_layout);
@@ -411,12 +411,13 @@ public class MainActivity extends Activity implements OnTouchListener, ColorPick
 		return button;
 	}
 	/**
-	 * Only the pressed state is given a drawable, which is downimage.
+	 * The pressed state shows downimage; every other state shows defaultImage.
 	 */
 	void buttonSelector(ImageButton button, int defaultImage, int downimage) {
 		StateListDrawable states = new StateListDrawable();
 		states.addState(new int[] {android.R.attr.state_pressed},
 				getResources().getDrawable(downimage));
+		states.addState(new int[] {}, getResources().getDrawable(defaultImage));
 		button.setImageDrawable(states);       
 	}
 
