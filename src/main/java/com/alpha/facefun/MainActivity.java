@@ -423,6 +423,9 @@ public class MainActivity extends Activity implements OnTouchListener, ColorPick
 
 	@Override
 	public boolean onTouch(android.view.View v, MotionEvent event) {
+		// This listener consumes every event, so the view's own handling never marks it pressed;
+		// a button shows its down image only through this.
+		v.setPressed(event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE);
 
 		// A release on the paint button enters paint mode and takes back the main view's touches.
 		// A release on any other control leaves paint mode. Releases on the main view itself never
