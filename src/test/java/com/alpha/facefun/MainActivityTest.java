@@ -182,10 +182,9 @@ public class MainActivityTest {
 		Ui.tap(a.paint);
 		AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(picker.isShowing());
-		ViewGroup sliders = (ViewGroup) picker.findViewById(android.R.id.custom).getParent();
-		while (!(sliders.getChildAt(0) instanceof SeekBar) && sliders.getChildCount() > 0 && sliders.getChildAt(0) instanceof ViewGroup)
-			sliders = (ViewGroup) sliders.getChildAt(0);
-		((SeekBar) sliders.getChildAt(3)).setProgress(255);
+		// The picker's rows: the swatch, then the red, green and blue sliders.
+		ViewGroup rows = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.custom)).getChildAt(0);
+		((SeekBar) rows.getChildAt(3)).setProgress(255);
 		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Ui.idle(100);
 
