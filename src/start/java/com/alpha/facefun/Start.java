@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import org.junit.Test;
@@ -33,10 +31,9 @@ public class Start {
 		shadowOf(Looper.getMainLooper()).idle();
 		snap(menu, "menu.png");
 
-		long now = SystemClock.uptimeMillis();
 		android.view.View screen = menu.getWindow().getDecorView();
-		screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 160, 300, 0));
-		screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 160, 300, 0));
+		Ui.touch(screen, MotionEvent.ACTION_DOWN, 160, 300);
+		Ui.touch(screen, MotionEvent.ACTION_UP, 160, 300);
 		shadowOf(Looper.getMainLooper()).idle();
 
 		Intent intent = shadowOf(menu).getNextStartedActivity();
@@ -46,9 +43,7 @@ public class Start {
 	}
 
 	static void snap(Activity activity, String name) throws Exception {
-		android.view.View decor = activity.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-		decor.draw(new Canvas(bitmap));
+		Bitmap bitmap = Ui.render(activity.getWindow().getDecorView());
 		File file = new File("target", name);
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
