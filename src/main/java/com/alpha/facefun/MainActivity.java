@@ -39,6 +39,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.github.danielnilsson9.colorpickerview.dialog.ColorPickerDialogFragment;
 import com.github.danielnilsson9.colorpickerview.dialog.ColorPickerDialogFragment.ColorPickerDialogListener;
@@ -130,8 +131,9 @@ public class MainActivity extends Activity implements OnTouchListener, ColorPick
 		pics = (ImageButton)findViewById(R.id.pics);
 		createDirectory();
 		// createDirectory must run first so that file is set. The thumbnail shows whichever entry
-		// comes last in the listing, because File.listFiles gives no order guarantee.
-		if(file.listFiles().length > 0 ){			
+		// comes last in the listing, because File.listFiles gives no order guarantee. The listing is
+		// null when the folder could not be made or read.
+		if(file.listFiles() != null && file.listFiles().length > 0 ){			
 			final String LastFilePath = file.listFiles()[file.listFiles().length-1].getAbsolutePath();
 			MediaScannerConnection.scanFile(MainActivity.this, 
 					new String[] { LastFilePath }, null,
@@ -510,26 +512,28 @@ public class MainActivity extends Activity implements OnTouchListener, ColorPick
 		case R.id.load_picture_button:
 			// This animation object is shared by the gallery, face-fun and back-navigation menus.
 			// Each call replaces its listener, so only the most recently set listener runs when it
-			// ends. This case runs on every event the button receives, not only on release.
-			buttons_going_animation.setAnimationListener(new AnimationListener() {
+			// ends.
+			if (event.getAction() == MotionEvent.ACTION_UP) {
+				buttons_going_animation.setAnimationListener(new AnimationListener() {
 
-				@Override
-				public void onAnimationStart(Animation animation) {
-				}
+					@Override
+					public void onAnimationStart(Animation animation) {
+					}
 
-				@Override
-				public void onAnimationRepeat(Animation animation) {
-				}
+					@Override
+					public void onAnimationRepeat(Animation animation) {
+					}
 
-				@Override
-				public void onAnimationEnd(Animation animation) {
-					mainButtons.setVisibility(android.view.View.INVISIBLE);
-					gallery_subview.setVisibility(android.view.View.VISIBLE);
-					gallery_subview.startAnimation(buttons_coming_animation);
-				}
-			});			
-			mainButtons.startAnimation(buttons_going_animation);
-			closeSideViewIfAvailable();
+					@Override
+					public void onAnimationEnd(Animation animation) {
+						mainButtons.setVisibility(android.view.View.INVISIBLE);
+						gallery_subview.setVisibility(android.view.View.VISIBLE);
+						gallery_subview.startAnimation(buttons_coming_animation);
+					}
+				});			
+				mainButtons.startAnimation(buttons_going_animation);
+				closeSideViewIfAvailable();
+			}
 			break;
 		case R.id.facefun_button:	
 			if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -1083,7 +1087,8 @@ public class MainActivity extends Activity implements OnTouchListener, ColorPick
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data); 
-		// The picked item's path is read from the DATA column and decoded from that file.
+		// The picked item's path is read from the DATA column and decoded from that file. An item
+		// whose file can't be decoded, such as a cloud-backed one, leaves the photo as it was.
 		if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK && data != null) {
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
@@ -1093,7 +1098,9 @@ public class MainActivity extends Activity implements OnTouchListener, ColorPick
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 			String picturePath = cursor.getString(columnIndex);
 			cursor.close();
-			showPhoto(BitmapFactory.decodeFile(picturePath));
+			Bitmap picked = BitmapFactory.decodeFile(picturePath);
+			if(picked != null)
+				showPhoto(picked);
 		}
 		else if (requestCode == CAMERA_REQUEST && resultCode== RESULT_OK)  { 
 			try {
@@ -1189,13 +1196,20 @@ public class MainActivity extends Activity implements OnTouchListener, ColorPick
 				out.flush();
 				out.close();
 			} catch (IOException e) {
-				Log.e("", "");
+				Log.e("SaveTask", "Could not save " + path, e);
+				return null;
 			}
 			return path;
 		}
 
 		@Override
 		protected void onPostExecute(final String  path) {
+			// Null when the picture could not be written: nothing is scanned or shown.
+			if(path == null) {
+				dialog.dismiss();
+				Toast.makeText(MainActivity.this, "Could not save image", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			MediaScannerConnection.scanFile(MainActivity.this, 
 					new String[] { path }, null,
 					new MediaScannerConnection.OnScanCompletedListener() {
@@ -1252,7 +1266,8 @@ public class MainActivity extends Activity implements OnTouchListener, ColorPick
 				out.flush();
 				out.close();
 			} catch (IOException e) {
-				Log.e("", "");
+				Log.e("ShareTask", "Could not write " + path, e);
+				return null;
 			}
 			return path;
 		}
@@ -1263,8 +1278,8 @@ public class MainActivity extends Activity implements OnTouchListener, ColorPick
 			dialog.dismiss();
 			Intent intentShareFile = new Intent(Intent.ACTION_SEND);
 		
-				// This checks that the Share folder exists, not the written file.
-				if(shareFile.exists()) {
+				// path is null when share.png could not be written; then nothing is offered.
+				if(path != null && shareFile.exists()) {
 					intentShareFile.setType("image/png");
 					intentShareFile.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+path));
 
@@ -1273,6 +1288,8 @@ public class MainActivity extends Activity implements OnTouchListener, ColorPick
 
 					startActivity(Intent.createChooser(intentShareFile, "Share File"));
 				}
+				else
+					Toast.makeText(MainActivity.this, "Could not share image", Toast.LENGTH_SHORT).show();
 			
 			super.onPostExecute(path);
 		}

@@ -140,6 +140,8 @@ public class MenuActivity extends Activity {
 
 	@Override
 	protected void onResume() {
+		// onCreate has already posted run1 once; removing it first keeps a single tint chain.
+		handler.removeCallbacks(run1);
 		handler.postDelayed(run1, 1000);
 		mPlusOneButton
 				.initialize(

@@ -47,9 +47,10 @@ public class PicsActivity extends Activity {
 		// Requires a "path" extra; without one, this line throws.
 		picsDirectory = new File(getIntent().getExtras().get("path").toString());
 
-		// The path must name a readable directory. Otherwise listFiles returns null and the next
-		// line throws.
+		// listFiles returns null when the path names no readable directory; the grid is then empty.
 		Pics = picsDirectory.listFiles();
+		if (Pics == null)
+			Pics = new File[0];
 		// Arrays.asList is backed by the array, so reversing the list reverses Pics itself.
 		Collections.reverse(Arrays.asList(Pics));
 		
@@ -83,6 +84,8 @@ public class PicsActivity extends Activity {
 		// Lists again on every resume so that files added meanwhile appear. This runs after
 		// onStart, so picsAdapter already exists.
 		Pics = picsDirectory.listFiles();
+		if (Pics == null)
+			Pics = new File[0];
 		Collections.reverse(Arrays.asList(Pics));
 		picsAdapter.notifyDataSetChanged();
 		super.onResume();

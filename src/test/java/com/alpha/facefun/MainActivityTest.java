@@ -67,6 +67,17 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void opensAndShowsAnEmptyGridWhenTheSavedFilesFolderCannotBeMade() throws Exception {
+		// A plain file stands where the app's folder goes, so no folder can be made under it.
+		assertTrue(new File(root, "Facefun").createNewFile());
+		MainActivity a = start();
+		assertEquals(SKIN, centre(a));
+		Ui.tap(a.pics);
+		PicsActivity grid = Robolectric.buildActivity(PicsActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		assertEquals(0, grid.gridView.getAdapter().getCount());
+	}
+
+	@Test
 	public void buttonsShowTheirImageAndTheDownImageWhilePressed() {
 		MainActivity a = start();
 		for (ImageButton b : new ImageButton[] { a.loadPicture, a.paint, a.effects, a.clear, a.save, a.share }) {
@@ -126,6 +137,13 @@ public class MainActivityTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
 		shadowOf(a).receiveResult(shot.intent, Activity.RESULT_OK, null);
 		// The camera's picture here is Robolectric's: a blank 100x100 bitmap over the white backdrop.
+		assertEquals(Color.WHITE, centre(a));
+
+		// The camera's row has no file behind it, as a cloud-backed item has none: the photo stays.
+		Ui.tap(a.loadPicture);
+		Ui.tap(a.gallery);
+		pick = shadowOf(a).getNextStartedActivityForResult();
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(a.imageUri));
 		assertEquals(Color.WHITE, centre(a));
 	}
 
