@@ -133,8 +133,9 @@ public class MainActivity extends Activity implements OnTouchListener, ColorPick
 		// createDirectory must run first so that file is set. The thumbnail shows whichever entry
 		// comes last in the listing, because File.listFiles gives no order guarantee. The listing is
 		// null when the folder could not be made or read.
-		if(file.listFiles() != null && file.listFiles().length > 0 ){			
-			final String LastFilePath = file.listFiles()[file.listFiles().length-1].getAbsolutePath();
+		File[] savedFiles = file.listFiles();
+		if(savedFiles != null && savedFiles.length > 0 ){			
+			final String LastFilePath = savedFiles[savedFiles.length-1].getAbsolutePath();
 			MediaScannerConnection.scanFile(MainActivity.this, 
 					new String[] { LastFilePath }, null,
 					new MediaScannerConnection.OnScanCompletedListener() {
