@@ -46,7 +46,7 @@ public class MenuActivity extends Activity {
 	MenuView menuView;
 	InterstitialAd mInterstitialAd;
 	PlusOneButton mPlusOneButton;
-	Runnable run1;
+	Runnable changeTint;
 	public PromotionApps promotionApps;
 
 	@Override
@@ -92,7 +92,7 @@ public class MenuActivity extends Activity {
 		mainLayout.addView(menuView,0);
 		// Needs menuView and display already set, since showPhoto writes into menuView.
 		showPhoto(BitmapFactory.decodeResource(getResources(),R.drawable.default_icon));
-		run1 = new Runnable() {
+		changeTint = new Runnable() {
 
 			public void run() {
 
@@ -110,10 +110,10 @@ public class MenuActivity extends Activity {
 				menuView.invalidate();
 				// Reposts itself, giving one tint change per second until removeCallbacks stops
 				// it.
-				handler.postDelayed(run1, 1000);
+				handler.postDelayed(changeTint, 1000);
 			}
 		};
-		handler.postDelayed(run1, 1000);
+		handler.postDelayed(changeTint, 1000);
 
 	}
 
@@ -140,9 +140,9 @@ public class MenuActivity extends Activity {
 
 	@Override
 	protected void onResume() {
-		// onCreate has already posted run1 once; removing it first keeps a single tint chain.
-		handler.removeCallbacks(run1);
-		handler.postDelayed(run1, 1000);
+		// onCreate has already posted changeTint once; removing it first keeps a single tint chain.
+		handler.removeCallbacks(changeTint);
+		handler.postDelayed(changeTint, 1000);
 		mPlusOneButton
 				.initialize(
 						"https://play.google.com/store/apps/details?id=com.alpha.facefun",
@@ -152,17 +152,14 @@ public class MenuActivity extends Activity {
 
 	@Override
 	protected void onPause() {
-		// Removes every pending post of run1, so no tint changes run while paused.
-		handler.removeCallbacks(run1);
+		// Removes every pending post of changeTint, so no tint changes run while paused.
+		handler.removeCallbacks(changeTint);
 
 		super.onPause();
 	}
 
 	// Scales the bitmap to the display size and centres it in the menu view.
-	void showPhoto(Bitmap bmp) {
-
-		Bitmap bitmap;
-		bitmap = bmp;
+	void showPhoto(Bitmap bitmap) {
 
 		int dstWidth;
 		int dstHeight;
@@ -257,7 +254,7 @@ public class MenuActivity extends Activity {
 		// places the photo slightly above centre, for example 381 rather than 420 for an 840-pixel
 		// gap.
 		float px = (display.getWidth() - dstWidth) / 2;
-		float py = (display.getHeight() - dstHeight) / (float) 2.2;
+		float py = (display.getHeight() - dstHeight) / 2.2f;
 		Matrix mat = new Matrix();
 		mat.postTranslate(px, py);
 		menuView.photoMatrix = mat;
