@@ -153,23 +153,21 @@ public class PicsActivity extends Activity {
 	public static Bitmap getThumbnail(ContentResolver cr, String path)
 			throws Exception {
 
-		Cursor ca = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+		Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				new String[] { MediaStore.Images.Media._ID },
 				MediaStore.Images.Media.DATA + "=?", new String[] { path }, null);
-		ca.getColumnNames();
-		ca.getCount();
 
-		if (ca != null && ca.moveToFirst()) {
+		if (cursor != null && cursor.moveToFirst()) {
 
-			int id = ca.getInt(ca
+			int id = cursor.getInt(cursor
 					.getColumnIndex(MediaStore.Images.Media._ID));
 
-			ca.close();
+			cursor.close();
 			return MediaStore.Images.Thumbnails.getThumbnail(cr, id,
 					MediaStore.Images.Thumbnails.MICRO_KIND, null);
 		}
 
-		ca.close();
+		cursor.close();
 		return null;
 	}
 }
