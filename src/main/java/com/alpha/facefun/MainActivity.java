@@ -986,10 +986,9 @@ public class MainActivity extends Activity implements OnTouchListener, ColorPick
 		mainView.invalidate();
 	} 
 
-	public Bitmap ConvertBitmapEffect(Bitmap sb,EffectColor effectColor) { 
-		Bitmap bm = sb;	
-		ColorMatrix negativeMatrix = new ColorMatrix(); 
-		float[] negMat = new float[]{
+	public Bitmap ConvertBitmapEffect(Bitmap bitmap,EffectColor effectColor) { 
+		ColorMatrix colorMatrix = new ColorMatrix(); 
+		float[] values = new float[]{
 				1.0f,	 0.0f,	 0.0f,	  0.0f,	effectColor.r,
 				0.0f,	 1.0f,	 0.0f,	  0.0f, effectColor.g,
 				0.0f,	 0.0f,	 1.0f, 	  0.0f, effectColor.b,
@@ -997,11 +996,11 @@ public class MainActivity extends Activity implements OnTouchListener, ColorPick
 
 		};
 
-		negativeMatrix.set(negMat);
-		ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(negativeMatrix); 
+		colorMatrix.set(values);
+		ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(colorMatrix); 
 		// The copy is a mutable ARGB_8888 bitmap, which a Canvas can draw into. The source bitmap
 		// is left untouched.
-		Bitmap rBitmap = bm.copy(Bitmap.Config.ARGB_8888, true); 
+		Bitmap rBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true); 
 		Paint paint = new Paint(); 
 		paint.setColorFilter(colorFilter); 
 		Canvas myCanvas = new Canvas(rBitmap); 
@@ -1009,8 +1008,7 @@ public class MainActivity extends Activity implements OnTouchListener, ColorPick
 		return rBitmap;
 	} 
 	
-	public Bitmap ConvertToNegative(Bitmap sb) { 
-		Bitmap bm = sb;	
+	public Bitmap ConvertToNegative(Bitmap bitmap) { 
 		ColorMatrix negativeMatrix = new ColorMatrix(); 
 		float[] negMat = new float[]{
 				-1.0f,	 0.0f,	 0.0f,	  0.0f,	255.0f,
@@ -1023,7 +1021,7 @@ public class MainActivity extends Activity implements OnTouchListener, ColorPick
 		negativeMatrix.set(negMat);
 
 		ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(negativeMatrix); 
-		Bitmap rBitmap = bm.copy(Bitmap.Config.ARGB_8888, true); 
+		Bitmap rBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true); 
 		Paint paint = new Paint(); 
 		paint.setColorFilter(colorFilter); 
 		Canvas myCanvas = new Canvas(rBitmap); 
@@ -1031,10 +1029,9 @@ public class MainActivity extends Activity implements OnTouchListener, ColorPick
 
 		return rBitmap;
 	} 
-	public Bitmap ConvertToBlackAndWhite(Bitmap sb) { 
-		Bitmap bm = sb;	
-		ColorMatrix negativeMatrix = new ColorMatrix(); 
-		float[] negMat = new float[]{
+	public Bitmap ConvertToBlackAndWhite(Bitmap bitmap) { 
+		ColorMatrix colorMatrix = new ColorMatrix(); 
+		float[] values = new float[]{
 				0.33f,	 0.33f,	 0.33f,	  0.0f,	0.0f,
 				0.33f,	 0.33f,	 0.33f,	  0.0f,	0.0f,
 				0.33f,	 0.33f,	 0.33f, 	  0.0f, 0.0f,
@@ -1042,11 +1039,11 @@ public class MainActivity extends Activity implements OnTouchListener, ColorPick
 
 		};
 
-		negativeMatrix.set(negMat);
+		colorMatrix.set(values);
 		// setSaturation replaces the 0.33 matrix set just before it.
-		negativeMatrix.setSaturation(0);	
-		ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(negativeMatrix); 
-		Bitmap rBitmap = bm.copy(Bitmap.Config.ARGB_8888, true); 
+		colorMatrix.setSaturation(0);	
+		ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(colorMatrix); 
+		Bitmap rBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true); 
 		Paint paint = new Paint(); 
 		paint.setColorFilter(colorFilter); 
 		Canvas myCanvas = new Canvas(rBitmap); 
