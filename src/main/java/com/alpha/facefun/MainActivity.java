@@ -366,16 +366,16 @@ public class MainActivity extends Activity implements OnTouchListener, ColorPick
 					int dh = display.getHeight()-scaleY;
 					if(dw<dh) {
 						scaleX =  display.getWidth();
-						double p1  = (double)scaleX/(double)bitmap.getWidth();
-						float scaleYFloat = (float)bitmap.getHeight()*(float)p1;
+						double ratio  = (double)scaleX/(double)bitmap.getWidth();
+						float scaleYFloat = (float)bitmap.getHeight()*(float)ratio;
 						scaleY = (int)scaleYFloat;
 						break;
 					}
 					else if(dh<dw) {
 						scaleY =  display.getHeight();
-						double p1  = (double)scaleY/(double)bitmap.getHeight();
-						float scaleYFloat = (float)bitmap.getWidth()*(float)p1;
-						scaleX = (int)scaleYFloat;
+						double ratio  = (double)scaleY/(double)bitmap.getHeight();
+						float scaleXFloat = (float)bitmap.getWidth()*(float)ratio;
+						scaleX = (int)scaleXFloat;
 						break;
 					}
 					else break;
@@ -394,7 +394,7 @@ public class MainActivity extends Activity implements OnTouchListener, ColorPick
 				else break;
 			}
 		}
-		Bitmap bitmap_ = Bitmap.createScaledBitmap(bitmap, scaleX, scaleY, false);
+		Bitmap scaled = Bitmap.createScaledBitmap(bitmap, scaleX, scaleY, false);
 		// The horizontal offset is computed in integer arithmetic before it is widened to float.
 		// The vertical gap is divided by 2.2 instead of 2, which sits the photo slightly above
 		// centre. For example, a 440 px gap leaves 200 above and 240 below.
@@ -404,14 +404,13 @@ public class MainActivity extends Activity implements OnTouchListener, ColorPick
 		Matrix matrix = new Matrix();
 		matrix.postTranslate(centreX, centrey); 
 		mainView.photoMatrix = matrix;
-		mainView.photo = bitmap_;
+		mainView.photo = scaled;
 		mainView.invalidate();
 		convertPhotoToEffects();
 	}
 	
 	ImageButton loadID(int id) {
-		ImageButton button = (ImageButton)findViewById(id);
-		return button;
+		return (ImageButton)findViewById(id);
 	}
 	/**
 	 * The pressed state shows downimage; every other state shows defaultImage.
