@@ -105,7 +105,7 @@ public class MainActivity extends Activity implements OnTouchListener, ColorPick
 
 
 	ImageButton pics;
-	File file, shareFile;
+	File savedFilesDirectory, shareDirectory;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -130,10 +130,10 @@ public class MainActivity extends Activity implements OnTouchListener, ColorPick
 		faceFunLayout = (LinearLayout)findViewById(R.id.facefun_layout);
 		pics = (ImageButton)findViewById(R.id.pics);
 		createDirectory();
-		// createDirectory must run first so that file is set. The thumbnail shows whichever entry
-		// comes last in the listing, because File.listFiles gives no order guarantee. The listing is
-		// null when the folder could not be made or read.
-		File[] savedFiles = file.listFiles();
+		// createDirectory must run first so that savedFilesDirectory is set. The thumbnail shows
+		// whichever entry comes last in the listing, because File.listFiles gives no order
+		// guarantee. The listing is null when the folder could not be made or read.
+		File[] savedFiles = savedFilesDirectory.listFiles();
 		if(savedFiles != null && savedFiles.length > 0 ){			
 			final String LastFilePath = savedFiles[savedFiles.length-1].getAbsolutePath();
 			MediaScannerConnection.scanFile(MainActivity.this, 
@@ -445,7 +445,7 @@ public class MainActivity extends Activity implements OnTouchListener, ColorPick
 		case R.id.pics:
 			if(event.getAction() == MotionEvent.ACTION_UP) {
 				Intent intent = new Intent(MainActivity.this, PicsActivity.class);
-				intent.putExtra("path", file.getAbsolutePath());
+				intent.putExtra("path", savedFilesDirectory.getAbsolutePath());
 				startActivity(intent);
 			}
 			break;
@@ -1149,14 +1149,14 @@ public class MainActivity extends Activity implements OnTouchListener, ColorPick
 				+ "Facefun");
 		if (!mainD.exists())
 			mainD.mkdir();
-		file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
+		savedFilesDirectory = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
 		+ "Facefun"+File.separator+"SavedFiles");
-		if(!file.exists())
-			file.mkdir();
-		shareFile = new File(Environment.getExternalStorageDirectory()
+		if(!savedFilesDirectory.exists())
+			savedFilesDirectory.mkdir();
+		shareDirectory = new File(Environment.getExternalStorageDirectory()
 		.getAbsolutePath() + File.separator +"Facefun" +File.separator+"Share");
-		if(!shareFile.exists())
-			shareFile.mkdir();
+		if(!shareDirectory.exists())
+			shareDirectory.mkdir();
 	}
 
 	class SaveTask extends AsyncTask<Void, Void, String>{
@@ -1182,7 +1182,7 @@ public class MainActivity extends Activity implements OnTouchListener, ColorPick
 
 			// The name is the 14-digit timestamp to the second plus .png. Two saves in the same
 			// second write to the same file.
-			String path  = file
+			String path  = savedFilesDirectory
 					.getAbsolutePath()
 					+ File.separator
 					+ new SimpleDateFormat("yyyyMMddHHmmss'.png'")
@@ -1253,7 +1253,7 @@ public class MainActivity extends Activity implements OnTouchListener, ColorPick
 			mainView.draw(new Canvas(bitmap));
 
 			// Every share writes the same share.png, replacing the previous one.
-			String path  = shareFile
+			String path  = shareDirectory
 					.getAbsolutePath()
 					+ File.separator
 					+ "share.png";
@@ -1276,7 +1276,7 @@ public class MainActivity extends Activity implements OnTouchListener, ColorPick
 			Intent intentShareFile = new Intent(Intent.ACTION_SEND);
 		
 				// path is null when share.png could not be written; then nothing is offered.
-				if(path != null && shareFile.exists()) {
+				if(path != null && shareDirectory.exists()) {
 					intentShareFile.setType("image/png");
 					intentShareFile.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+path));
 
