@@ -173,7 +173,7 @@ public class MainActivity extends Activity implements OnTouchListener, ColorPick
 		sideViews.add(effectsLayout);
 
 		for(android.view.View view: sideViews){
-			(view).setVisibility(android.view.View.INVISIBLE);
+			view.setVisibility(android.view.View.INVISIBLE);
 		}
 		
 		// Main buttons slide 100 px left and side panels slide 100 px right, each over 200 ms.
@@ -571,8 +571,8 @@ public class MainActivity extends Activity implements OnTouchListener, ColorPick
 				// slides out first, and the effects panel slides in from its end listener.
 				if(presentSideView ==  null) {
 					presentSideView = effectsLayout;
-					(effectsLayout).setVisibility(android.view.View.VISIBLE);
-					(effectsLayout).startAnimation(sidebuttons_coming_animation);
+					effectsLayout.setVisibility(android.view.View.VISIBLE);
+					effectsLayout.startAnimation(sidebuttons_coming_animation);
 				}
 				else {
 					sidebuttons_going_animation.setAnimationListener(new AnimationListener() {
@@ -636,8 +636,8 @@ public class MainActivity extends Activity implements OnTouchListener, ColorPick
 					hairstyleAdapter.bitmaps = LoadResources.loadHairstyles(this);
 					hairstyleAdapter.notifyDataSetChanged();
 					presentSideView = hairstyleLayout;
-					(hairstyleLayout).setVisibility(android.view.View.VISIBLE);
-					(hairstyleLayout).startAnimation(sidebuttons_coming_animation);
+					hairstyleLayout.setVisibility(android.view.View.VISIBLE);
+					hairstyleLayout.startAnimation(sidebuttons_coming_animation);
 				}
 				else {
 					sidebuttons_going_animation.setAnimationListener(new AnimationListener() {
@@ -682,8 +682,8 @@ public class MainActivity extends Activity implements OnTouchListener, ColorPick
 					hairstyleAdapter.bitmaps = LoadResources.loadGoggles(this);
 					hairstyleAdapter.notifyDataSetChanged();
 					presentSideView = hairstyleLayout;
-					(hairstyleLayout).setVisibility(android.view.View.VISIBLE);
-					(hairstyleLayout).startAnimation(sidebuttons_coming_animation);
+					hairstyleLayout.setVisibility(android.view.View.VISIBLE);
+					hairstyleLayout.startAnimation(sidebuttons_coming_animation);
 				}
 				else {
 					sidebuttons_going_animation.setAnimationListener(new AnimationListener() {
@@ -725,8 +725,8 @@ public class MainActivity extends Activity implements OnTouchListener, ColorPick
 					hairstyleAdapter.bitmaps = LoadResources.loadMustache(this);
 					hairstyleAdapter.notifyDataSetChanged();
 					presentSideView = hairstyleLayout;
-					(hairstyleLayout).setVisibility(android.view.View.VISIBLE);
-					(hairstyleLayout).startAnimation(sidebuttons_coming_animation);
+					hairstyleLayout.setVisibility(android.view.View.VISIBLE);
+					hairstyleLayout.startAnimation(sidebuttons_coming_animation);
 				}
 				else {
 					sidebuttons_going_animation.setAnimationListener(new AnimationListener() {
@@ -769,8 +769,8 @@ public class MainActivity extends Activity implements OnTouchListener, ColorPick
 					hairstyleAdapter.bitmaps = LoadResources.loadBeards(this);
 					hairstyleAdapter.notifyDataSetChanged();
 					presentSideView = hairstyleLayout;
-					(hairstyleLayout).setVisibility(android.view.View.VISIBLE);
-					(hairstyleLayout).startAnimation(sidebuttons_coming_animation);
+					hairstyleLayout.setVisibility(android.view.View.VISIBLE);
+					hairstyleLayout.startAnimation(sidebuttons_coming_animation);
 				}
 				else {
 					sidebuttons_going_animation.setAnimationListener(new AnimationListener() {
