@@ -64,7 +64,6 @@ public class LoadResources {
 	static ArrayList<Bitmap> loadHairstyles(Context context) {
 
 		ArrayList<Bitmap> mBitmaps = new ArrayList<Bitmap>();
-		mBitmaps.clear();
 		for (int i = 0; i < hairstyleIDS.length; i++)
 			mBitmaps.add(BitmapFactory.decodeResource(context.getResources(),
 					hairstyleIDS[i]));
@@ -79,7 +78,6 @@ public class LoadResources {
 	static ArrayList<Bitmap> loadGoggles(Context context) {
 
 		ArrayList<Bitmap> mBitmaps = new ArrayList<Bitmap>();
-		mBitmaps.clear();
 		for (int i = 0; i < glassesIDS.length; i++)
 			mBitmaps.add(BitmapFactory.decodeResource(context.getResources(),
 					glassesIDS[i]));
@@ -94,7 +92,6 @@ public class LoadResources {
 	static ArrayList<Bitmap> loadBeards(Context context) {
 
 		ArrayList<Bitmap> mBitmaps = new ArrayList<Bitmap>();
-		mBitmaps.clear();
 		for (int i = 0; i < beardsIds.length; i++)
 			mBitmaps.add(BitmapFactory.decodeResource(context.getResources(),
 					beardsIds[i]));
@@ -109,7 +106,6 @@ public class LoadResources {
 	static ArrayList<Bitmap> loadMustache(Context context) {
 
 		ArrayList<Bitmap> mBitmaps = new ArrayList<Bitmap>();
-		mBitmaps.clear();
 		for (int i = 0; i < mustacheIDS.length; i++)
 			mBitmaps.add(BitmapFactory.decodeResource(context.getResources(),
 					mustacheIDS[i]));
